@@ -96,7 +96,7 @@ fun DrawScope.drawScaleBar(
     // Draw text
     val textLayoutResult = textMeasurer.measure(
         text = label,
-        style = TextStyle(color = barColor, fontSize = 12.sp)
+        style = TextStyle(color = barColor, fontSize = 16.sp)
     )
     val textX = barStartX + (barWidthPx - textLayoutResult.size.width) / 2
     val textY = barY - barHeight / 2 - textLayoutResult.size.height - 2f

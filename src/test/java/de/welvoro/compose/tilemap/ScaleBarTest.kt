@@ -54,4 +54,10 @@ class ScaleBarTest {
         val bold = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Bold)
         assertEquals(textMeasurer.measure("5 km", bold).size.width.toFloat(), (right - left + 1).toFloat(), 3f)
     }
+
+    @Test
+    fun labelIsCentredOverTheBar() {
+        val (left, right) = render(3.0).inkSpan(labelRows, dark)
+        assertEquals(16 + 250 / 3f, (left + right) / 2f, 2f)
+    }
 }
