@@ -21,10 +21,8 @@ fun DrawScope.drawScaleBar(
     textMeasurer: TextMeasurer,
     textColor: Color
 ) {
-    val canvasWidthPx = canvasSize.width
-
     // Max scale bar width is 50% of viewport width
-    val maxBarWidthPx = canvasWidthPx * 0.5f
+    val maxBarWidthPx = canvasSize.width * 0.5f
     val maxBarMeters = maxBarWidthPx * metersPerPixel
 
     // Find largest round number that fits, falling back to the smallest step
